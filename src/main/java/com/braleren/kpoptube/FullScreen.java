@@ -3,6 +3,7 @@ package com.braleren.kpoptube;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.Uri;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -505,8 +506,8 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
                 url = getResources().getString(R.string.url);
             } else if (channel.equals("search")) {
                 // Search sizes its first request the same way as channels: (page + 1) * 40 items,
-                // with the keyword appended as given.
-                url = getResources().getString(R.string.url) + "youtubes/search/?keyword=" + keyword + "&size=" + (page + 1) * 40;
+                // with the keyword encoded as a URL parameter (UTF-8).
+                url = getResources().getString(R.string.url) + "youtubes/search/?keyword=" + Uri.encode(keyword) + "&size=" + (page + 1) * 40;
 
             } else if (channel.equals("push")) {
                 url = getResources().getString(R.string.url) + "api/v1/auth/userPushList";
@@ -515,7 +516,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
             // The first request asks for (page + 1) pages' worth in one call, so the list already
             // covers the page holding the selected index plus one more. For example, index 85
             // gives page 3 and size 160.
-            url = getResources().getString(R.string.url) + "/youtubes/" + channel + "?size=" + (page + 1) * 40;
+            url = getResources().getString(R.string.url) + "youtubes/" + channel + "?size=" + (page + 1) * 40;
         }
     }
 
@@ -644,7 +645,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
         protected String doInBackground(Void... strings) {
             queue = Volley.newRequestQueue(getApplicationContext());
             // Same paging as the channel task, but against the search endpoint with the keyword.
-            url = getResources().getString(R.string.url) + "youtubes/search/?keyword=" + keyword + "&page=" + (page + 1);
+            url = getResources().getString(R.string.url) + "youtubes/search/?keyword=" + Uri.encode(keyword) + "&page=" + (page + 1);
 
             StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -794,7 +795,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
      * This reverses the entities written by titleInsertReplace so the title is shown as plain
      * text. Null gives "".
      */
-    public String titleReplace(String title) {
+    public static String titleReplace(String title) {
         title = title != null ? title.replaceAll("&lt;", "<")
                 .replaceAll("&gt;", ">")
                 .replaceAll("&amp;", "&")
@@ -810,9 +811,9 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
      * gives "".
      */
     public String titleInsertReplace(String title) {
-        title = title != null ? title.replaceAll("<", "&lt;")
+        title = title != null ? title.replaceAll("&", "&amp;")
+                .replaceAll("<", "&lt;")
                 .replaceAll(">", "&gt;")
-                .replaceAll("&", "&amp;")
                 .replaceAll("'", "&apos;")
                 .replaceAll("'", "&#39;")
                 .replaceAll("\"", "&quot;") : "";

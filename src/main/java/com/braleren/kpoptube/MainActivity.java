@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
 
             case R.id.nav_push:
-                Intent myIntent2 = new Intent(getApplicationContext(), AlarmActivity.class);
+                Intent myIntent2 = new Intent(getApplicationContext(), PushListActivity.class);
                 startActivity(myIntent2);
                 break;
 
@@ -361,7 +361,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         getIntent();
         switch (item.getItemId()) {
             case R.id.activity_alam:
-                Intent myIntent = new Intent(getApplicationContext(), AlarmActivity.class);
+                Intent myIntent = new Intent(getApplicationContext(), PushListActivity.class);
                 startActivity(myIntent);
         }
         return true;

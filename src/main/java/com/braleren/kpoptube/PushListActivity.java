@@ -57,6 +57,9 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_push_list);
+        context = this;
+        view = getWindow().getDecorView();
 
         recyclerView = view.findViewById(R.id.recyclerview);
         progressBar = view.findViewById(R.id.spin_kit);
@@ -72,6 +75,7 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
         // The adapter wraps the same list object that HttpUtil fills, not a copy.
         adapter = new YoutubeRecyclerAdapter(context, videoArrayList, this);
         recyclerView.setAdapter(adapter);
+        loadAdmob();
     }
 
     /**

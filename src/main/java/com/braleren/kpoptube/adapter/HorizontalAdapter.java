@@ -1,6 +1,7 @@
 package com.braleren.kpoptube.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.braleren.kpoptube.OnItemClick;
 import com.braleren.kpoptube.R;
+import com.braleren.kpoptube.base.BaseViewHolder;
 import com.braleren.kpoptube.model.YoutubeVideo;
 
 import java.text.ParseException;
@@ -42,7 +44,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
         public static final int MONTH = 12;
     }
 
-    public class ViewHolder extends RecyclerView.ViewHolder {
+    public class ViewHolder extends BaseViewHolder {
         public TextView title;
         public SimpleDraweeView image;
         public LinearLayout itemLayout;
@@ -60,6 +62,11 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
             title = (TextView) view.findViewById(R.id.item_textview);
             videoTime = (TextView) view.findViewById(R.id.videoTime);
             published = (TextView) view.findViewById(R.id.item_textview_published);
+        }
+
+        @Override
+        protected void clear() {
+            itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
@@ -82,6 +89,7 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, final int position) {
+        viewHolder.onBind(position);
         // Every element of itemList must be a YoutubeVideo, or this cast throws.
         final YoutubeVideo item = (YoutubeVideo) itemList.get(position);
 

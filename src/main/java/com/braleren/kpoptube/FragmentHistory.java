@@ -1,0 +1,11 @@
+package com.braleren.kpoptube;
+
+/**
+ * The watch history, newest first, as FragmentBookmark lists the bookmarks.
+ */
+public class FragmentHistory extends FragmentBookmark {
+
+    public FragmentHistory() {
+        channel = "history";
+    }
+}
