@@ -27,10 +27,10 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        Backend.start();
+        Host.start();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView home = activity.findViewById(R.id.recyclerview);
-        Backend.waitFor(() -> home.getAdapter().getItemCount() > 0);
+        Host.waitFor(() -> home.getAdapter().getItemCount() > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         System.out.println("== " + ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
         print(activity.findViewById(R.id.main_frame));

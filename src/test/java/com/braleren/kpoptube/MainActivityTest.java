@@ -23,20 +23,20 @@ public class MainActivityTest {
 
     @BeforeClass
     public static void backend() throws Exception {
-        Backend.start();
+        Host.start();
     }
 
     @Test
     public void startRegistersAndShowsHome() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         SharedPreferences pref = activity.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        Backend.waitFor(() -> pref.getString("token", null) != null);
+        Host.waitFor(() -> pref.getString("token", null) != null);
 
         NavigationView nav = activity.findViewById(R.id.nav_view);
         assertEquals(22, nav.getMenu().size());
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.main_frame) instanceof FragmentHome);
         RecyclerView home = activity.findViewById(R.id.recyclerview);
-        Backend.waitFor(() -> home.getAdapter().getItemCount() == 40);
+        Host.waitFor(() -> home.getAdapter().getItemCount() == 40);
         String id = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
         assertNotNull(id);
     }
