@@ -1,5 +1,6 @@
 // Stand-in for the YouTube Android Player API, which is not served here: no video is played.
-// initialize always succeeds and hands over a player; loadVideo keeps the id and the view shows it.
+// initialize always succeeds and, as the real one, hands over a player later, from the main thread's
+// queue; loadVideo keeps the id and the view shows it.
 package com.google.android.youtube.player;
 
 import android.content.Context;
@@ -18,7 +19,7 @@ public class YouTubePlayerView extends TextView implements YouTubePlayer, YouTub
     }
 
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
-        listener.onInitializationSuccess(this, this, false);
+        post(() -> listener.onInitializationSuccess(this, this, false));
     }
 
     @Override
