@@ -1,0 +1,69 @@
+package com.braleren.kpoptube;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushListActivityTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        Host.start();
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    @Test
+    public void showsThePushedVideosAndPlaysOne() throws Exception {
+        MainActivity main = MainActivityTest.start();
+        Host.waitFor(() -> main.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("token", null) != null);
+        MainActivityTest.select(main, R.id.nav_push);
+        PushListActivity activity = Robolectric.buildActivity(PushListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recyclerview);
+        Host.waitFor(() -> count(list) == 4 && list.findViewHolderForAdapterPosition(3) != null);
+        assertEquals(0, ((FrameLayout) activity.findViewById(R.id.id_native_ad)).getChildCount());
+
+        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals("push", intent.getStringExtra("channel"));
+        assertEquals("onethek03", intent.getStringExtra("videoId"));
+        FullScreen player = Robolectric.buildActivity(FullScreen.class, intent).setup().get();
+        RecyclerView pushed = player.findViewById(R.id.my_recycler_view);
+        Host.waitFor(() -> count(pushed) == 4);
+        assertEquals("onethek03", player.videoArrayList.get(3).getVideoId());
+    }
+
+    @Test
+    public void anUnknownTokenShowsNothing() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("token", "not issued").commit();
+        PushListActivity activity = Robolectric.buildActivity(PushListActivity.class).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0, count(activity.findViewById(R.id.recyclerview)));
+    }
+
+    @Test
+    public void theToolbarAlarmOpensThePushList() {
+        MainActivity main = MainActivityTest.start();
+        shadowOf(main).clickMenuItem(R.id.activity_alam);
+        assertEquals(PushListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
