@@ -38,8 +38,9 @@ public class Backend {
     final Map<String, String> tokens = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
-        start(args.length > 0 ? Integer.parseInt(args[0]) : 18080, args.length > 1 ? args[1] : "stubs/backend/videos.tsv");
-        System.out.println("Backend replacement on http://localhost:" + (args.length > 0 ? args[0] : "18080") + "/");
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 18080;
+        start(port, args.length > 1 ? args[1] : "stubs/backend/videos.tsv");
+        System.out.println("Backend replacement on http://localhost:" + port + "/");
     }
 
     public static HttpServer start(int port, String dataFile) throws IOException {
