@@ -42,23 +42,12 @@ public class FullScreenTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    static void tap(RecyclerView list, int position) throws Exception {
+        Host.row(list, position).performClick();
     }
 
-    /** Waits for the row to be laid out, then taps it. */
-    static View tap(RecyclerView list, int position) throws Exception {
-        list.scrollToPosition(position);
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        row.performClick();
-        return row;
-    }
-
-    /** The row's background, once the row is laid out. */
     static int color(RecyclerView list, int position) throws Exception {
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return ((ColorDrawable) list.findViewHolderForAdapterPosition(position).itemView.getBackground()).getColor();
+        return ((ColorDrawable) Host.row(list, position).getBackground()).getColor();
     }
 
     static int rows(String sql) {
@@ -74,7 +63,7 @@ public class FullScreenTest {
         assertEquals("Playing kbs0003", text(activity, R.id.playerView));
         assertEquals("KBS Kpop", text(activity, R.id.channelName));
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
-        Host.waitFor(() -> count(list) == 80);
+        Host.waitFor(() -> Host.count(list) == 80);
         for (YoutubeVideo v : activity.videoArrayList) assertEquals("KBS Kpop", v.getChannelTitle());
         int highlight = color(list, 2);
         assertTrue(highlight != 0);
@@ -83,7 +72,6 @@ public class FullScreenTest {
         assertEquals("Playing kbs0004", text(activity, R.id.playerView));
         assertEquals("[Music Bank] Stage #4", text(activity, R.id.textViewTitle));
         assertEquals(highlight, color(list, 3));
-        list.scrollToPosition(2);
         assertEquals(0, color(list, 2));
     }
 
@@ -91,23 +79,22 @@ public class FullScreenTest {
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         FullScreen activity = open("kbs", "kbs0001", "[뮤직뱅크] 무대 #1", 0, null);
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
-        Host.waitFor(() -> count(list) == 80);
+        Host.waitFor(() -> Host.count(list) == 80);
         list.scrollToPosition(79);
-        Host.waitFor(() -> count(list) == 90);
+        Host.waitFor(() -> Host.count(list) == 90);
         assertEquals("kbs0090", activity.videoArrayList.get(89).getVideoId());
         assertEquals(89, activity.videoArrayList.get(89).getIndex());
-        list.scrollToPosition(89);
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(89) != null);
+        Host.row(list, 89);
         Thread.sleep(300);
         Host.waitFor(() -> true);
-        assertEquals(90, count(list));
+        assertEquals(90, Host.count(list));
 
         FullScreen search = open("search", "kbs0001", "[뮤직뱅크] 무대 #1", 0, "무대|stage");
         assertEquals("\"무대 stage\" search results", text(search, R.id.channelName));
         RecyclerView found = search.findViewById(R.id.my_recycler_view);
-        Host.waitFor(() -> count(found) == 80);
+        Host.waitFor(() -> Host.count(found) == 80);
         found.scrollToPosition(79);
-        Host.waitFor(() -> count(found) > 80);
+        Host.waitFor(() -> Host.count(found) > 80);
         for (YoutubeVideo v : search.videoArrayList) {
             assertTrue(v.getTitle(), v.getTitle().contains("무대") || v.getTitle().toLowerCase().contains("stage"));
         }
@@ -117,7 +104,7 @@ public class FullScreenTest {
     public void shareSendsTheWatchLinkOfThePlayingVideo() throws Exception {
         FullScreen activity = open("kbs", "kbs0003", "[뮤직뱅크] 무대 #3", 2, null);
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
-        Host.waitFor(() -> count(list) == 80);
+        Host.waitFor(() -> Host.count(list) == 80);
         tap(list, 4);
         activity.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
@@ -162,7 +149,7 @@ public class FullScreenTest {
         Thread.sleep(5);
         FullScreen activity = open("kbs", "kbs0003", "[뮤직뱅크] 무대 #3", 2, null);
         RecyclerView list = activity.findViewById(R.id.my_recycler_view);
-        Host.waitFor(() -> count(list) == 80);
+        Host.waitFor(() -> Host.count(list) == 80);
         Thread.sleep(5);
         tap(list, 3);
         Thread.sleep(5);

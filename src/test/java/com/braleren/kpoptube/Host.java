@@ -3,6 +3,9 @@ package com.braleren.kpoptube;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.OutputStream;
 import java.net.BindException;
@@ -14,7 +17,8 @@ import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /**
- * Test helpers: starts the backend replacement once for the whole run, and waits for replies.
+ * Test helpers: starts the backend replacement once for the whole run, waits for replies, and finds
+ * list rows.
  */
 public class Host {
 
@@ -51,5 +55,18 @@ public class Host {
             if (System.currentTimeMillis() > deadline) throw new AssertionError("timed out");
             Thread.sleep(10);
         }
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * Scrolls the list to the row and gives it back once it is laid out.
+     */
+    static View row(RecyclerView list, int position) throws InterruptedException {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 }

@@ -15,7 +15,6 @@ import android.os.Looper;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.onesignal.OneSignal;
@@ -50,12 +49,9 @@ public class MainActivityTest {
         return (FragmentRecyclerView) activity.getSupportFragmentManager().findFragmentById(R.id.main_frame);
     }
 
-    /** Taps the row once it is laid out; gives back the Intent it started. */
+    /** Taps the row; gives back the Intent it started. */
     static Intent tap(MainActivity activity, int position) throws Exception {
-        RecyclerView list = shown(activity).recyclerView;
-        list.scrollToPosition(position);
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        Host.row(shown(activity).recyclerView, position).performClick();
         return shadowOf(activity).getNextStartedActivity();
     }
 

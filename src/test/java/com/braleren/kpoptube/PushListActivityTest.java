@@ -27,10 +27,6 @@ public class PushListActivityTest {
         Host.start();
     }
 
-    static int count(RecyclerView list) {
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
     @Test
     public void showsThePushedVideosAndPlaysOne() throws Exception {
         MainActivity main = MainActivityTest.start();
@@ -38,16 +34,16 @@ public class PushListActivityTest {
         MainActivityTest.select(main, R.id.nav_push);
         PushListActivity activity = Robolectric.buildActivity(PushListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        Host.waitFor(() -> count(list) == 4 && list.findViewHolderForAdapterPosition(3) != null);
+        Host.waitFor(() -> Host.count(list) == 4);
         assertEquals(0, ((FrameLayout) activity.findViewById(R.id.id_native_ad)).getChildCount());
 
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        Host.row(list, 3).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("push", intent.getStringExtra("channel"));
         assertEquals("onethek03", intent.getStringExtra("videoId"));
         FullScreen player = Robolectric.buildActivity(FullScreen.class, intent).setup().get();
         RecyclerView pushed = player.findViewById(R.id.my_recycler_view);
-        Host.waitFor(() -> count(pushed) == 4);
+        Host.waitFor(() -> Host.count(pushed) == 4);
         assertEquals("onethek03", player.videoArrayList.get(3).getVideoId());
     }
 
@@ -57,7 +53,7 @@ public class PushListActivityTest {
         PushListActivity activity = Robolectric.buildActivity(PushListActivity.class).setup().get();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals(0, count(activity.findViewById(R.id.recyclerview)));
+        assertEquals(0, Host.count(activity.findViewById(R.id.recyclerview)));
     }
 
     @Test

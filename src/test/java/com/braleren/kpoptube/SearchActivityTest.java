@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.braleren.kpoptube.model.YoutubeVideo;
 
@@ -58,9 +57,7 @@ public class SearchActivityTest {
         Host.waitFor(() -> results(activity) != null && results(activity).videoArrayList.size() == 2);
         for (Object v : results(activity).videoArrayList) assertTrue(((YoutubeVideo) v).getTitle().contains("직캠"));
 
-        RecyclerView list = results(activity).recyclerView;
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Host.row(results(activity).recyclerView, 1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("search", intent.getStringExtra("channel"));
         assertEquals("직캠", intent.getStringExtra("keyword"));
@@ -81,9 +78,7 @@ public class SearchActivityTest {
         SearchActivity activity = open();
         search(activity, "직캠");
         search(activity, "Stage");
-        RecyclerView list = activity.findViewById(R.id.keywordList);
-        Host.waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
-        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnDelete).performClick();
+        Host.row(activity.findViewById(R.id.keywordList), 1).findViewById(R.id.btnDelete).performClick();
         assertEquals(List.of("Stage"), keywords(activity));
         assertEquals(List.of("Stage"), keywords(open()));
     }
