@@ -190,6 +190,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
                     bookmarkOff.setVisibility(View.GONE);
                     bookmarkOn.setVisibility(View.VISIBLE);
                 }
+                cursor.close();
             }
         });
 
@@ -266,8 +267,8 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
     @Override
     public void onClick(int index, int selectIndex, String videoIdTextRecycler, String title, String publishedAtTextRecycler, String url, String channelTitle, String videoTime) {
         videoIdText = videoIdTextRecycler;
-        // youTubePlayer is assigned only in onInitializationSuccess.
-        youTubePlayer.loadVideo(videoIdText);
+        // youTubePlayer is assigned only in onInitializationSuccess, which then loads videoIdText.
+        if (youTubePlayer != null) youTubePlayer.loadVideo(videoIdText);
 
         // Clear the old mark before setting the new one. If the same row is tapped again, the row
         // ends up "T" rather than "F".
@@ -310,22 +311,9 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
                 reqJson.put("token", token);
                 String reqString = reqJson.toString();
 
+                // HttpUtil sets the adapter once the reply is read.
                 HttpUtil httpUtil = new HttpUtil();
                 httpUtil.execute(reqString);
-                // The list is read 200 ms after HttpUtil starts, whether or not it has finished.
-                // If it is still empty then, no new adapter is made and whatever mRecyclerAdapter
-                // holds is set.
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (videoArrayList.size() > 0) {
-                            mRecyclerAdapter = new YoutubeSmallRecyclerAdapter(videoArrayList, getApplicationContext(), FullScreen.this);
-                        }
-
-                        recyclerView.setAdapter(mRecyclerAdapter);
-                        recyclerView.scrollToPosition(index);
-                    }
-                }, 200);
             }
         } else {
             task = new BackgroundTask(); // 비동기 처리
@@ -418,6 +406,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
             query = "delete from " + YoutubeDatabase.TABLE_HISTORY + " where " + "  VIDEOID = " + sqlValue(videoIdText);
             youtubeDatabase.execSQL(query);
         }
+        cursor.close();
 
         // Deleting any earlier row and inserting again gives a replayed video the newest _id and
         // CREATE_DATE. This puts it first in the descending history list.
@@ -433,6 +422,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
             query = "delete from " + YoutubeDatabase.TABLE_HISTORY + " where " + "_id" + " = (select MIN(_id) from " + YoutubeDatabase.TABLE_HISTORY + ")";
             youtubeDatabase.execSQL(query);
         }
+        cursorId.close();
     }
 
     // SQL 문자열 값으로 사용하기 위해 따옴표로 감싸고 작은따옴표를 이스케이프
@@ -833,6 +823,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
             bookmarkOff.setVisibility(View.VISIBLE);
             bookmarkOn.setVisibility(View.GONE);
         }
+        cursor.close();
 
         // On the bookmark channel, both buttons are hidden whatever the lookup found.
         if (channel.equals("bookmark")) {
@@ -854,19 +845,21 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
         startActivity(shareIntent);
     }
 
-    public class HttpUtil extends AsyncTask<String, Void, Void> {
+    public class HttpUtil extends AsyncTask<String, Void, ArrayList<YoutubeVideo>> {
 
         @Override
-        public Void doInBackground(String... arg0) {
+        public ArrayList<YoutubeVideo> doInBackground(String... arg0) {
 
-            // The list is cleared on the background thread before the push results are added.
-            videoArrayList.clear();
+            // The push results are gathered in a list of their own; onPostExecute puts them in
+            // place of videoArrayList on the UI thread.
+            ArrayList<YoutubeVideo> pushList = new ArrayList<>();
+            HttpURLConnection conn = null;
 
             try {
                 String pushUrl = getResources().getString(R.string.url) + "api/v1/auth/userPushList";
 
                 URL url = new URL(pushUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 // Timeouts are in milliseconds: 10 s to read, 15 s to connect.
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);
@@ -917,7 +910,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
                         v.setChannelTitle(videoTab);
                         v.setSelect(select);
 
-                        videoArrayList.add(v);
+                        pushList.add(v);
                     }
                 }
                 in.close();
@@ -927,8 +920,25 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
                 // Any failure leaves the list empty or partly filled. Nothing is reported to the
                 // user.
                 e.printStackTrace();
+            } finally {
+                // Releases the connection, and with it the reply stream, also after an error.
+                if (conn != null) conn.disconnect();
             }
-            return null;
+            return pushList;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<YoutubeVideo> pushList) {
+            videoArrayList.clear();
+            videoArrayList.addAll(pushList);
+            // If the list is empty, no new adapter is made and whatever mRecyclerAdapter holds is
+            // set.
+            if (videoArrayList.size() > 0) {
+                mRecyclerAdapter = new YoutubeSmallRecyclerAdapter(videoArrayList, getApplicationContext(), FullScreen.this);
+            }
+
+            recyclerView.setAdapter(mRecyclerAdapter);
+            recyclerView.scrollToPosition(index);
         }
     }
 }

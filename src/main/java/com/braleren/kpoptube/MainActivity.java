@@ -410,10 +410,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         @Override
         public Void doInBackground(String... params) {
+            HttpURLConnection conn = null;
             try {
                 String sURL = getResources().getString(R.string.url) + "api/v1/auth/user";
                 URL url = new URL(sURL);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 // Waits at most 15 s to connect and 10 s between reads.
                 conn.setReadTimeout(10000);
@@ -453,6 +454,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 br.close();
             }catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Releases the connection, and with it the reply stream, also after an error.
+                if (conn != null) conn.disconnect();
             }
 
             return null;

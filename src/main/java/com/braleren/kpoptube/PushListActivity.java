@@ -50,7 +50,7 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
     String token;
     /**
      * One list instance is filled by HttpUtil and handed to the adapter; each HttpUtil run clears
-     * it first.
+     * it first, on the UI thread.
      */
     ArrayList<Object> videoArrayList = new ArrayList<>();
     public YoutubeRecyclerAdapter adapter;
@@ -167,18 +167,20 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
     }
 
     /**
-     * Clears the list before fetching, so repeated runs don't duplicate entries. Any failure is
-     * caught and printed, and items parsed before it stay in the list.
+     * Fetches into a list of its own; onPostExecute puts it in place of the shown list on the UI
+     * thread, so repeated runs don't duplicate entries. Any failure is caught and printed, and
+     * items parsed before it are still shown.
      */
-    public class HttpUtil extends AsyncTask<String, Void, Void> {
+    public class HttpUtil extends AsyncTask<String, Void, ArrayList<Object>> {
 
         @Override
-        public Void doInBackground(String... params) {
-            videoArrayList.clear();
+        public ArrayList<Object> doInBackground(String... params) {
+            ArrayList<Object> pushList = new ArrayList<>();
+            HttpURLConnection conn = null;
             try {
                 String sURL = getResources().getString(R.string.url) + "api/v1/auth/userPushList";
                 URL url = new URL(sURL);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
 
                 conn.setReadTimeout(10000);
                 conn.setConnectTimeout(15000);
@@ -226,15 +228,25 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
                         youtubeVideo.setVideoTime(videoTime);
                         // Every entry is tagged "push", whatever its source channel.
                         youtubeVideo.setChannelTitle("push");
-                        videoArrayList.add(youtubeVideo);
+                        pushList.add(youtubeVideo);
                     }
                 }
                 br.close();
             }catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                // Releases the connection, and with it the reply stream, also after an error.
+                if (conn != null) conn.disconnect();
             }
 
-            return null;
+            return pushList;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<Object> pushList) {
+            videoArrayList.clear();
+            videoArrayList.addAll(pushList);
+            adapter.notifyDataSetChanged();
         }
     }
 

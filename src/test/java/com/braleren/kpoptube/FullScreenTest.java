@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,12 +31,15 @@ public class FullScreenTest {
         Host.start();
     }
 
-    static FullScreen open(String channel, String videoId, String title, int index, String keyword) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FullScreen.class)
+    static Intent intent(String channel, String videoId, String title, int index, String keyword) {
+        return new Intent(RuntimeEnvironment.getApplication(), FullScreen.class)
                 .putExtra("videoId", videoId).putExtra("title", title).putExtra("publishedAt", "2026-12-01T10:00:00Z")
                 .putExtra("channel", channel).putExtra("image", "https://i.ytimg.com/vi/" + videoId + "/mqdefault.jpg")
                 .putExtra("videoTime", "3:00").putExtra("index", index).putExtra("keyword", keyword);
-        return Robolectric.buildActivity(FullScreen.class, intent).setup().get();
+    }
+
+    static FullScreen open(String channel, String videoId, String title, int index, String keyword) {
+        return Robolectric.buildActivity(FullScreen.class, intent(channel, videoId, title, index, keyword)).setup().get();
     }
 
     static String text(FullScreen activity, int id) {
@@ -111,6 +115,19 @@ public class FullScreenTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("https://www.youtube.com/watch?v=kbs0005", send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void aRowTappedBeforeThePlayerIsReadyPlaysOnceItIs() {
+        open("sm", "sm01", "[STATION] Winter Song", 0, null).findViewById(R.id.btnBookmark).performClick();
+        ActivityController<FullScreen> controller = Robolectric.buildActivity(FullScreen.class, intent("bookmark", "kbs0001", "[뮤직뱅크] 무대 #1", 0, null)).create();
+        FullScreen activity = controller.get();
+        YoutubeVideo row = activity.videoArrayList.get(0);
+        activity.onClick(row.getId(), 0, row.getVideoId(), row.getTitle(), row.getPublishedAt(), row.getImageUrl(), row.getChannelTitle(), row.getVideoTime());
+        assertEquals("[STATION] Winter Song", text(activity, R.id.textViewTitle));
+
+        controller.start().resume().visible();
+        assertEquals("Playing sm01", text(activity, R.id.playerView));
     }
 
     @Test

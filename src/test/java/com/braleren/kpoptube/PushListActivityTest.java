@@ -16,8 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushListActivityTest {
@@ -27,14 +30,25 @@ public class PushListActivityTest {
         Host.start();
     }
 
+    static void replyLate(List<Runnable> requests) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        requests.forEach(Runnable::run);
+        requests.clear();
+    }
+
     @Test
     public void showsThePushedVideosAndPlaysOne() throws Exception {
         MainActivity main = MainActivityTest.start();
         Host.waitFor(() -> main.getSharedPreferences("pref", Context.MODE_PRIVATE).getString("token", null) != null);
         MainActivityTest.select(main, R.id.nav_push);
+        // The requests are held until the screens' 200 ms timers have run out.
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
         PushListActivity activity = Robolectric.buildActivity(PushListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerview);
-        Host.waitFor(() -> Host.count(list) == 4);
+        replyLate(requests);
+        Host.waitFor(() -> list.getChildCount() > 0);
+        assertEquals(4, Host.count(list));
         assertEquals(0, ((FrameLayout) activity.findViewById(R.id.id_native_ad)).getChildCount());
 
         Host.row(list, 3).performClick();
@@ -43,6 +57,7 @@ public class PushListActivityTest {
         assertEquals("onethek03", intent.getStringExtra("videoId"));
         FullScreen player = Robolectric.buildActivity(FullScreen.class, intent).setup().get();
         RecyclerView pushed = player.findViewById(R.id.my_recycler_view);
+        replyLate(requests);
         Host.waitFor(() -> Host.count(pushed) == 4);
         assertEquals("onethek03", player.videoArrayList.get(3).getVideoId());
     }
