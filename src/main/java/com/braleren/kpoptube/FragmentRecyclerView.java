@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.braleren.kpoptube.adapter.HorizontalAdapter;
@@ -35,6 +36,7 @@ public class FragmentRecyclerView extends Fragment implements OnItemClick {
     int page;
     RecyclerView recyclerView;
     HorizontalAdapter adapter;
+    RequestQueue queue;
     ArrayList<Object> videoArrayList = new ArrayList<>();
 
     @Override
@@ -63,6 +65,12 @@ public class FragmentRecyclerView extends Fragment implements OnItemClick {
         });
         loadPage();
         return recyclerView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (queue != null) queue.stop();
     }
 
     void showList() {
@@ -103,7 +111,8 @@ public class FragmentRecyclerView extends Fragment implements OnItemClick {
                 e.printStackTrace();
             }
         }, error -> Log.d("error", error + ""));
-        Volley.newRequestQueue(getContext()).add(request);
+        if (queue == null) queue = Volley.newRequestQueue(getContext());
+        queue.add(request);
     }
 
     /**

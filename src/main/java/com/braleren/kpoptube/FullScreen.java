@@ -265,6 +265,13 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops the queue's dispatcher threads with the activity.
+        if (queue != null) queue.stop();
+    }
+
+    @Override
     public void onClick(int index, int selectIndex, String videoIdTextRecycler, String title, String publishedAtTextRecycler, String url, String channelTitle, String videoTime) {
         videoIdText = videoIdTextRecycler;
         // youTubePlayer is assigned only in onInitializationSuccess, which then loads videoIdText.
@@ -551,7 +558,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
 
         @Override
         protected String doInBackground(Void... strings) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
             // This overwrites the url field with the paged form for the next page.
             url = getResources().getString(R.string.url) + "youtubes/" + channel + "?page=" + (page + 1);
 
@@ -633,7 +640,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
 
         @Override
         protected String doInBackground(Void... strings) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
             // Same paging as the channel task, but against the search endpoint with the keyword.
             url = getResources().getString(R.string.url) + "youtubes/search/?keyword=" + Uri.encode(keyword) + "&page=" + (page + 1);
 
@@ -707,7 +714,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
 
         @Override
         protected String doInBackground(Void... strings) {
-            queue = Volley.newRequestQueue(getApplicationContext());
+            if (queue == null) queue = Volley.newRequestQueue(getApplicationContext());
 
             StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, url, new Response.Listener<String>() {
                 @Override
@@ -757,7 +764,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
                     Log.d("error", error + "");
                 }
             });
-            // A new RequestQueue is created each time a task runs.
+            // The activity keeps one RequestQueue for all its tasks, made by the first one.
             queue.add(request);
 
             return null;
