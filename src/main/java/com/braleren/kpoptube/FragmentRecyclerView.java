@@ -115,9 +115,6 @@ public class FragmentRecyclerView extends Fragment implements OnItemClick {
         queue.add(request);
     }
 
-    /**
-     * Arguments in the order HorizontalAdapter passes them.
-     */
     @Override
     public void onClick(int id, int index, String videoId, String title, String publishedAt, String imageUrl, String channelTitle, String videoTime) {
         Intent intent = new Intent(getContext(), FullScreen.class);

@@ -272,7 +272,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
     }
 
     @Override
-    public void onClick(int index, int selectIndex, String videoIdTextRecycler, String title, String publishedAtTextRecycler, String url, String channelTitle, String videoTime) {
+    public void onClick(int id, int selectIndex, String videoIdTextRecycler, String title, String publishedAtTextRecycler, String imageUrl, String channelTitle, String videoTime) {
         videoIdText = videoIdTextRecycler;
         // youTubePlayer is assigned only in onInitializationSuccess, which then loads videoIdText.
         if (youTubePlayer != null) youTubePlayer.loadVideo(videoIdText);
@@ -288,7 +288,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
         titleText.setText(titleReplace(title));
         publishedAtText.setText(timeCheck(publishedAtTextRecycler));
         publishedAtTextNone = publishedAtTextRecycler;
-        imageUrlText = url;
+        imageUrlText = imageUrl;
         videoTimeText = videoTime;
         bookmarkCheck();
         AddInHistory();

@@ -135,14 +135,14 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
      * this list.
      */
     @Override
-    public void onClick(int id, int index, String videoId, String channelTitle, String publishedAt, String thumbnail, String title, String videoTime) {
+    public void onClick(int id, int index, String videoId, String title, String publishedAt, String thumbnail, String channelTitle, String videoTime) {
         Intent intent = new Intent(context, FullScreen.class);
         intent.putExtra("id", id);
         intent.putExtra("index", index);
         intent.putExtra("videoId", videoId);
-        intent.putExtra("title", channelTitle);
+        intent.putExtra("title", title);
         intent.putExtra("publishedAt", publishedAt);
-        intent.putExtra("channelTitle", title);
+        intent.putExtra("channelTitle", channelTitle);
         intent.putExtra("image", thumbnail);
         intent.putExtra("videoTime", videoTime);
         intent.putExtra("channel", "push");
