@@ -73,13 +73,13 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         // The OneSignal user id is sent to the server as appPlayerId. It is sent as-is, without
         // any check.
-        String status = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
+        String userId = OneSignal.getPermissionSubscriptionState().getSubscriptionStatus().getUserId();
 
         // Builds {"auth":{"appPlayerId":<id>}} and posts it in the background. The reply's token
         // is stored under "token" in the "pref" preferences, which PushListActivity reads later.
         try {
             JSONObject auth = new JSONObject();
-            auth.put("appPlayerId", status);
+            auth.put("appPlayerId", userId);
 
             JSONObject root = new JSONObject();
             root.put("auth", auth);
