@@ -1,5 +1,6 @@
 package com.braleren.kpoptube;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -96,7 +97,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
         if (channel.equals("push")) {
             // The push request needs the token stored under "token" in "pref". If it is absent, an
             // empty string is sent.
-            SharedPreferences pref1 = getApplicationContext().getSharedPreferences("pref", 0);
+            SharedPreferences pref1 = getApplicationContext().getSharedPreferences("pref", Context.MODE_PRIVATE);
             token = pref1.getString("token", "");
         }
         publishedAtTextNone = videoPublishedAt;
@@ -150,7 +151,6 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setHasFixedSize(true);
 
-        ImageView share = (ImageView) findViewById(R.id.btnShare);
         share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -355,7 +355,7 @@ public class FullScreen extends YouTubeBaseActivity implements OnItemClick {
 
         YoutubeDatabase youtubeDatabase = YoutubeDatabase.getInstance(getApplicationContext());
         if (youtubeDatabase != null) {
-            android.database.Cursor cursor = youtubeDatabase.rawQuery(query);
+            Cursor cursor = youtubeDatabase.rawQuery(query);
             int recordCount = cursor.getCount();
             ArrayList<YoutubeVideo> videoArrayList = new ArrayList<>();
             for (int i = 0; i < recordCount; i++) {

@@ -93,9 +93,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // The layout must be set before the findViewById calls below, or they find nothing.
         setContentView(R.layout.activity_main);
 
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.nav_view);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Raises the drawer above the main frame in z-order so its items get the taps.
         navigationView.bringToFront();

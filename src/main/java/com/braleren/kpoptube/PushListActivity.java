@@ -20,7 +20,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.braleren.kpoptube.adapter.YoutubeRecyclerAdapter;
@@ -112,7 +111,7 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
     private void init() {
         SharedPreferences sharedPreferences_token = context.getSharedPreferences("pref", Context.MODE_PRIVATE);
         token = sharedPreferences_token.getString("token", "");
-        org.json.simple.JSONObject parentObj = new org.json.simple.JSONObject();
+        JSONObject parentObj = new JSONObject();
         parentObj.put("token", token);
         String jsonString = parentObj.toString();
         new HttpUtil().execute(jsonString);
@@ -255,7 +254,7 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
      */
     public void populateUnifiedNativeAdView(UnifiedNativeAd nativeAd, UnifiedNativeAdView adView) {
         // Set the media view.
-        adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+        adView.setMediaView(adView.findViewById(R.id.ad_media));
 
         // Set other ad assets.
         adView.setHeadlineView(adView.findViewById(R.id.ad_headLine));

@@ -57,11 +57,11 @@ public class HorizontalAdapter extends RecyclerView.Adapter<HorizontalAdapter.Vi
             ButterKnife.bind(this, view);
             // These fields are assigned by findViewById, so horizontal_item must contain all five
             // ids.
-            itemLayout = (LinearLayout) view.findViewById(R.id.itemLayout);
-            image = (SimpleDraweeView) view.findViewById(R.id.imageViewItem);
-            title = (TextView) view.findViewById(R.id.item_textview);
-            videoTime = (TextView) view.findViewById(R.id.videoTime);
-            published = (TextView) view.findViewById(R.id.item_textview_published);
+            itemLayout = view.findViewById(R.id.itemLayout);
+            image = view.findViewById(R.id.imageViewItem);
+            title = view.findViewById(R.id.item_textview);
+            videoTime = view.findViewById(R.id.videoTime);
+            published = view.findViewById(R.id.item_textview_published);
         }
 
         @Override

@@ -33,8 +33,8 @@ public class KeywordRecyclerAdapter extends RecyclerView.Adapter<KeywordRecycler
             ButterKnife.bind(this, view);
             // keyword_list_item must contain textKeyword and btnDelete, or these fields stay null
             // and binding throws.
-            textKeyword = (TextView) view.findViewById(R.id.textKeyword);
-            btnDelete = (ImageView) view.findViewById(R.id.btnDelete);
+            textKeyword = view.findViewById(R.id.textKeyword);
+            btnDelete = view.findViewById(R.id.btnDelete);
         }
     }
 
