@@ -432,7 +432,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 os.write(outputInBytes);
                 os.close();
 
-                int responseCode = conn.getResponseCode();
+                conn.getResponseCode();
 
                 BufferedReader br;
                 InputStream inputStream = conn.getInputStream();

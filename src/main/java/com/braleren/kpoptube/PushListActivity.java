@@ -195,7 +195,7 @@ public class PushListActivity extends AppCompatActivity implements OnItemClick {
                 os.write(outputInBytes);
                 os.close();
 
-                int responseCode = conn.getResponseCode();
+                conn.getResponseCode();
 
                 BufferedReader br;
                 InputStream inputStream = conn.getInputStream();
